@@ -16,7 +16,7 @@ import com.avs.visualizer.pro.music.R;
 import com.lanrera.avee.AppContext;
 import com.lanrera.avee.Common.KeyValue;
 import com.lanrera.avee.Common.Logger;
-import com.lanrera.avee.Common.callbacks.ValueProvider;
+import com.lanrera.avee.Common.events.ValueProvider;
 import com.lanrera.avee.comp.Visualizer.Composition;
 import com.lanrera.avee.comp.Visualizer.CustomPropertiesList;
 import com.lanrera.avee.comp.Visualizer.VisualizerConfig;
@@ -319,9 +319,9 @@ public class CustomPropertiesPanel
                 updateItems(items, true);
             }
         });
-        recyclerView.a((RecyclerView.h) decoration);
-        recyclerView.a((RecyclerView.m)decoration);
-        recyclerView.a(decoration.a());
+        recyclerView.addItemDecoration(decoration);
+        recyclerView.addOnItemTouchListener(decoration);
+        recyclerView.addOnScrollListener(decoration.a());
 
         elementsAdapter.setOnElementClickListener(new ElementsAdapter.OnElementClickListener()
         {
@@ -510,7 +510,7 @@ public class CustomPropertiesPanel
 
         if (items.size()>0) {
 			// The list is scrolled to the last row before that row is selected.
-			recyclerView.a(items.size()-1);
+			recyclerView.scrollToPosition(items.size()-1);
 			selectItemSilently(items.size()-1);
 		}
 	}
@@ -570,7 +570,7 @@ public class CustomPropertiesPanel
 
 		// selIdx 0 is never selected here.
 		if (selIdx>0 && items.size()>selIdx) {
-			recyclerView.a(selIdx);
+			recyclerView.scrollToPosition(selIdx);
 			selectItemSilently(selIdx);
 		}
 	}

@@ -1,0 +1,6 @@
+package com.lanrera.avee.Common.events;
+
+public interface ValueProvider<T>
+{
+	T get();
+}
