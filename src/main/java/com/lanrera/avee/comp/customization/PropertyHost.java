@@ -92,8 +92,9 @@ public class PropertyHost extends Fragment
 		elementView.removeAllViews();
 		if (config == null)
 			return;
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		for (String varName : VisElementEditorBase.varNames)
-			VisElementEditorBase.buildPropertyView(this, LayoutInflater.from(getActivity()), config, elementView, varName, false, null);
+			VisElementEditorBase.buildPropertyView(this, inflater, config, elementView, varName, false, null);
 	}
 
 	/** Shows the variable in the property overlay; a null config or name closes it. */
