@@ -474,8 +474,9 @@ public class CustomPropertiesPanel
 		if (elementsAdapter != null)
 			elementsAdapter.setHidden(hidden);
 
-		// Both expandable panels are closed whenever the panel is hidden.
-		if(hidden) {
+		// Both expandable panels are closed whenever the panel is hidden, once createView has
+		// built them.
+		if(hidden && isViewCreated()) {
 			collapseResetElements();
             collapseAddElements();
         }

@@ -192,7 +192,8 @@ public class VariableBarBuilder extends VisElementEditorBase {
 
 							if (!sps[i].equals(caller)) {
 								int nit = Strings.indexOf(types, varItem.getType());
-								sps[i].setSelection(nit,false);
+								if (nit >= 0)
+									sps[i].setSelection(nit,false);
 							}
 
 

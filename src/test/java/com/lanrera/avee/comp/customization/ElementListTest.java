@@ -141,6 +141,7 @@ public class ElementListTest
 	@Test
 	public void hidingHidesTheRowsUntilTheUserSelects()
 	{
+		new CustomPropertiesPanel(screen.host).setHidden(true);
 		screen.load(new String[] {"A"}, new String[] {"B"});
 		screen.click(R.id.btnExpandAdd);
 		screen.host.setHidden(true);
