@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 
 import com.avs.visualizer.pro.music.R;
+import com.d.a.DragSortRecycler;
 import com.lanrera.avee.AppContext;
 import com.lanrera.avee.Common.KeyValue;
 import com.lanrera.avee.Common.Logger;
@@ -284,17 +285,17 @@ public class CustomPropertiesPanel
 
 		recyclerView.setAdapter(listAdapter);
 
-        final com.d.a.a_2 decoration = new com.d.a.a_2();
-        decoration.a(R.id.btnItemMore);
-        decoration.a(0.4f);
-        decoration.b(context.getResources().getColor(R.color.white_alpha_1));
-        decoration.c(0.3f);
-        decoration.b(0.1f);
+        final DragSortRecycler decoration = new DragSortRecycler();
+        decoration.setViewHandleId(R.id.btnItemMore);
+        decoration.setFloatingAlpha(0.4f);
+        decoration.setFloatingBgColor(context.getResources().getColor(R.color.white_alpha_1));
+        decoration.setAutoScrollWindow(0.3f);
+        decoration.setAutoScrollSpeed(0.1f);
 
-        decoration.a(new com.d.a.a_2.b_2()
+        decoration.setOnItemMovedListener(new DragSortRecycler.OnItemMovedListener()
         {
             @Override
-            public void a(int from, int to)
+            public void onItemMoved(int from, int to)
             {
                 // Keep the target after the first item and inside the list
                 to = Math.max(to, 1);
@@ -321,14 +322,14 @@ public class CustomPropertiesPanel
         });
         recyclerView.addItemDecoration(decoration);
         recyclerView.addOnItemTouchListener(decoration);
-        recyclerView.addOnScrollListener(decoration.a());
+        recyclerView.addOnScrollListener(decoration.getScrollListener());
 
         elementsAdapter.setOnElementClickListener(new ElementsAdapter.OnElementClickListener()
         {
             @Override
             public void onClick(View view)
             {
-                decoration.a(view);
+                decoration.startDrag(view);
             }
         });
 

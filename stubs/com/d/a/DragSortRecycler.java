@@ -1,6 +1,7 @@
 // Stand-in for an outside drag-to-reorder library that no registry serves, written from its
-// callers in CustomPropertiesPanel.createView: a(View) starts dragging the row that holds the view,
-// touch moves carry a floating copy of the row, and the release reports the move to b_2.
+// callers in CustomPropertiesPanel.createView: startDrag(View) starts dragging the row that holds
+// the view, touch moves carry a floating copy of the row, and the release reports the move to the
+// OnItemMovedListener.
 package com.d.a;
 
 import android.graphics.Canvas;
@@ -9,18 +10,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-public class a_2 extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener
+public class DragSortRecycler extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener
 {
-	public interface b_2
+	public interface OnItemMovedListener
 	{
-		void a(int from, int to);
+		void onItemMoved(int from, int to);
 	}
 
 	private int handleId;
 	private float alpha = 1;
 	private int color;
 	private float scrollWindow, scrollSpeed;
-	private b_2 listener;
+	private OnItemMovedListener listener;
 
 	private View dragged;
 	private int from;
@@ -28,42 +29,42 @@ public class a_2 extends RecyclerView.ItemDecoration implements RecyclerView.OnI
 	private float offset, lastY;
 
 	/** The id of the handle view in a row. */
-	public void a(int handleId)
+	public void setViewHandleId(int handleId)
 	{
 		this.handleId = handleId;
 	}
 
 	/** The floating row's alpha. */
-	public void a(float alpha)
+	public void setFloatingAlpha(float alpha)
 	{
 		this.alpha = alpha;
 	}
 
 	/** The floating row's background colour. */
-	public void b(int color)
+	public void setFloatingBgColor(int color)
 	{
 		this.color = color;
 	}
 
 	/** The part of the list's height, at each end, where a drag scrolls the list. */
-	public void c(float window)
+	public void setAutoScrollWindow(float window)
 	{
 		scrollWindow = window;
 	}
 
 	/** How far one move there scrolls, as a part of the list's height. */
-	public void b(float speed)
+	public void setAutoScrollSpeed(float speed)
 	{
 		scrollSpeed = speed;
 	}
 
-	public void a(b_2 listener)
+	public void setOnItemMovedListener(OnItemMovedListener listener)
 	{
 		this.listener = listener;
 	}
 
 	/** Keeps the floating row under the finger while the list scrolls. */
-	public RecyclerView.OnScrollListener a()
+	public RecyclerView.OnScrollListener getScrollListener()
 	{
 		return new RecyclerView.OnScrollListener()
 		{
@@ -77,7 +78,7 @@ public class a_2 extends RecyclerView.ItemDecoration implements RecyclerView.OnI
 	}
 
 	/** Starts dragging the row that holds view. */
-	public void a(View view)
+	public void startDrag(View view)
 	{
 		ViewParent parent = view.getParent();
 		while (!(parent instanceof RecyclerView))
@@ -118,7 +119,7 @@ public class a_2 extends RecyclerView.ItemDecoration implements RecyclerView.OnI
 			dragged.findViewById(handleId).setPressed(false);
 			dragged = null;
 			recyclerView.invalidate();
-			listener.a(from, to);
+			listener.onItemMoved(from, to);
 			return;
 		}
 		float window = recyclerView.getHeight() * scrollWindow;
