@@ -133,32 +133,30 @@ public class VariableBarBuilder extends VisElementEditorBase {
 			// Guard against re-entry, held in a one-element array so the inner classes can change
 			// it. Setting progress or text below fires the slider and text listeners, and they
 			// return early while it is set.
-			final boolean[] inept={false};
-
-			final boolean addremove2 = addremove;
+			final boolean[] updating={false};
 
 			ValueListener<Object> baseListener = new ValueListener<Object>() {
 				@Override
 				public void onValue(Object caller) {
 					//Ignore events
-					if(inept[0])
+					if(updating[0])
 						return;
-					inept[0]=true;
+					updating[0]=true;
 
-					VarList vid = config.getVarList(varName, new VarList(baseList));
+					VarList varList = config.getVarList(varName, new VarList(baseList));
 
 						if(isUni)
-							tVal.setText(vid.getUniText());
+							tVal.setText(varList.getUniText());
 						else
-							tVal.setText(vid.getText());
+							tVal.setText(varList.getText());
 
-						LineBar.update(lineBg, lineVal, (max-min)/step, (vid.getValue()-min)/step);
+						LineBar.update(lineBg, lineVal, (max-min)/step, (varList.getValue()-min)/step);
 
-					if(addremove2) {
+					if(addremove) {
 
 						for (int i = 0; i < cnt; i++) {
 
-							VarItem varItem = vid.get(i);
+							VarItem varItem = varList.get(i);
 
 							ElementInfo elementInfo = ElementRegistry.find(varItem.getType());
 
@@ -191,9 +189,9 @@ public class VariableBarBuilder extends VisElementEditorBase {
 							}
 
 							if (!sps[i].equals(caller)) {
-								int nit = Strings.indexOf(types, varItem.getType());
-								if (nit >= 0)
-									sps[i].setSelection(nit,false);
+								int ix = Strings.indexOf(types, varItem.getType());
+								if (ix >= 0)
+									sps[i].setSelection(ix,false);
 							}
 
 
@@ -213,13 +211,13 @@ public class VariableBarBuilder extends VisElementEditorBase {
 						}
 
 					}
-					inept[0]=false;
+					updating[0]=false;
 				}
 			};
 
 
 			// Edits call the listener returned by bindVarBar, not baseListener directly.
-			final ValueListener<Object> baseListener2 = bindVarBar(host, config, addremove, bar, varName, baseListener);
+			final ValueListener<Object> barListener = bindVarBar(host, config, addremove, bar, varName, baseListener);
 
 		    if(addremove) {
 
@@ -231,16 +229,16 @@ public class VariableBarBuilder extends VisElementEditorBase {
 
 				    seekBars[i].setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					    @Override
-					    public void onProgressChanged(SeekBar seekBar, int i2, boolean b) {
-						    if(inept[0])
+					    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+						    if(updating[0])
 							    return;
 						    // Only changes made by the user are stored; changes set by code are
 						    // ignored.
-						    if (b) {
+						    if (fromUser) {
 
 							    // Maps a slider position back to a value. For example, position 50
 							    // with step 0.01 and min 0 gives 0.5.
-							    float np = i2 * step + min;
+							    float np = progress * step + min;
 
 							    VarList tmp = config.getVarList(varName, new VarList(baseList));
 
@@ -261,7 +259,7 @@ public class VariableBarBuilder extends VisElementEditorBase {
 
 							    // Refreshes this bar first, then notifies the outside listener.
 							    // That listener is fetched on every event and may be null.
-							    baseListener2.onValue(seekBars[i]);
+							    barListener.onValue(seekBars[i]);
 							    ValueListener<Object> otherListener = listenerProvider.get();
 							    if(otherListener!=null)
 								    otherListener.onValue(null);
@@ -283,13 +281,13 @@ public class VariableBarBuilder extends VisElementEditorBase {
 
 				    s2[i].setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					    @Override
-					    public void onProgressChanged(SeekBar seekBar, int i2, boolean b) {
-						    if(inept[0])
+					    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+						    if(updating[0])
 							    return;
 
-						    if (b) {
+						    if (fromUser) {
 
-							    float np = i2 * step + min;
+							    float np = progress * step + min;
 
 							    VarList tmp = config.getVarList(varName, new VarList(baseList));
 
@@ -305,7 +303,7 @@ public class VariableBarBuilder extends VisElementEditorBase {
 
 							    host.onPropertyChanged();
 
-							    baseListener2.onValue(s2[i]);
+							    barListener.onValue(s2[i]);
 							    ValueListener<Object> otherListener = listenerProvider.get();
 							    if(otherListener!=null)
 								    otherListener.onValue(null);
@@ -339,7 +337,7 @@ public class VariableBarBuilder extends VisElementEditorBase {
 					    public void afterTextChanged(Editable editable) {
 						    // Text watchers have no from-user flag, so this guard alone keeps
 						    // setText calls made by code from being stored.
-						    if(inept[0])
+						    if(updating[0])
 							    return;
 
 						    // Text that cannot be parsed stores the fallback min + max*0.5f.
@@ -357,7 +355,7 @@ public class VariableBarBuilder extends VisElementEditorBase {
 
 						    host.onPropertyChanged();
 
-						    baseListener2.onValue(ets[i]);
+						    barListener.onValue(ets[i]);
 						    ValueListener<Object> otherListener = listenerProvider.get();
 						    if(otherListener!=null)
 							    otherListener.onValue(null);
@@ -378,7 +376,7 @@ public class VariableBarBuilder extends VisElementEditorBase {
 
 					    @Override
 					    public void afterTextChanged(Editable editable) {
-						    if(inept[0])
+						    if(updating[0])
 							    return;
 
 						    float np = Strings.parseFloat(editable.toString(), min + max * 0.5f);
@@ -395,7 +393,7 @@ public class VariableBarBuilder extends VisElementEditorBase {
 
 						    host.onPropertyChanged();
 
-						    baseListener2.onValue(ets2[i]);
+						    barListener.onValue(ets2[i]);
 						    ValueListener<Object> otherListener = listenerProvider.get();
 						    if(otherListener!=null)
 						        otherListener.onValue(null);
@@ -405,14 +403,14 @@ public class VariableBarBuilder extends VisElementEditorBase {
 
 				    sps[i].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					    @Override
-					    public void onItemSelected(AdapterView<?> adapterView, View view, int i2, long l) {
+					    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
 					    	host.handleSpinner(adapterView);
 
 						    // A position outside the type list falls back to "Constant".
-						    String item = "Constant";
-						    if(i2>=0 && i2<types.length)
-							    item = types[i2];
+						    String type = "Constant";
+						    if(position>=0 && position<types.length)
+							    type = types[position];
 
 						    VarList tmp = config.getVarList(varName, new VarList(baseList));
 
@@ -422,13 +420,13 @@ public class VariableBarBuilder extends VisElementEditorBase {
 						    VarItem vi = tmp.get(i);
 
 						    // Changing the type keeps both stored values.
-						    tmp.set(i, new VarItem(item, vi.getPair()));
+						    tmp.set(i, new VarItem(type, vi.getPair()));
 
 						    config.putVarList(varName, tmp);
 
 						    host.onPropertyChanged();
 
-						    baseListener2.onValue(sps[i]);
+						    barListener.onValue(sps[i]);
 						    ValueListener<Object> otherListener = listenerProvider.get();
 						    if(otherListener!=null)
 							    otherListener.onValue(null);
