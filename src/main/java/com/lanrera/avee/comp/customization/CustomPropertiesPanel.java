@@ -69,7 +69,7 @@ public class CustomPropertiesPanel
 	/**
 	 * Order matters: the composition is written first, then the adapters are rebuilt from items.
 	 */
-	private void updateItems(List<PropertyHost.PropertyItem> items, boolean instaApply)
+	private void updateItems(List<PropertyHost.PropertyItem> items, boolean hidden)
 	{
 		// Write items back to the composition
 		writeToVisualizer(host.properties, items);
@@ -77,7 +77,7 @@ public class CustomPropertiesPanel
 		// Update adapters
 		reapplyItems(selectedIndex);
 
-		host.setHidden(instaApply);
+		host.setHidden(hidden);
 	}
 
 	private void toggleAddElements()
@@ -186,7 +186,7 @@ public class CustomPropertiesPanel
 			else
 				host.showElement(clist);
 		} else
-			host.showElement((VisualizerConfig) null);
+			host.showElement(null);
 	}
 
 	public void createView(final LayoutInflater inflater, ViewGroup v, Bundle savedInstanceState, Activity context, final String[] addableElementNames)
@@ -420,7 +420,7 @@ public class CustomPropertiesPanel
 			item = items.get(i);
 
 			CustomPropertiesList clist = item.getList();
-			VisualizerConfig propButton = item.getConfig();
+			VisualizerConfig config = item.getConfig();
 
 
 			if (clist != null)
@@ -432,9 +432,9 @@ public class CustomPropertiesPanel
 				// new composition
 				clid++;
 				elid = 0;
-			} else if (propButton != null && currList != null)
+			} else if (config != null && currList != null)
 			{
-				currList.add(elid, propButton);
+				currList.add(elid, config);
 				elid++;
 			}
 		}
@@ -450,19 +450,19 @@ public class CustomPropertiesPanel
 		// rows come before it. Example: [H0, A, B, H1, C] gives rows [A, B, C] and headers (0,
 		// H0), (2, H1).
 		List<KeyValue> list = new ArrayList<KeyValue>(items.size());
-		List<PropertyListAdapter.SectionHeader> set = new ArrayList<PropertyListAdapter.SectionHeader>(items.size());
+		List<PropertyListAdapter.SectionHeader> headers = new ArrayList<PropertyListAdapter.SectionHeader>(items.size());
 		for (int i = 0; i<items.size(); i++)
 		{
 			PropertyHost.PropertyItem item = items.get(i);
 			if(item.isComposition())
-				set.add(new PropertyListAdapter.SectionHeader(list.size(), item.name));
+				headers.add(new PropertyListAdapter.SectionHeader(list.size(), item.name));
 			else
 				list.add(new KeyValue(item.name, item.getValue()));
 		}
 
 
 		elementsAdapter.setItems(list);
-		listAdapter.setItems(set);
+		listAdapter.setItems(headers);
 		listAdapter.setSelected(selectIndex);
 		host.selectItem(selectedIndex, false);
 	}
@@ -500,9 +500,9 @@ public class CustomPropertiesPanel
 	{
 		// Null views count as hidden. The result is true only when both the actions row and the
 		// elements are hidden or empty.
-		boolean vis1 = actionsView == null || actionsView.getVisibility() == ViewGroup.GONE;
-		boolean vis2 = elementsAdapter == null || elementsAdapter.isHiddenOrEmpty();
-		return vis1 && vis2;
+		boolean actionsHidden = actionsView == null || actionsView.getVisibility() == ViewGroup.GONE;
+		boolean elementsHidden = elementsAdapter == null || elementsAdapter.isHiddenOrEmpty();
+		return actionsHidden && elementsHidden;
 	}
 
 	public void selectLastItem()
